@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.pellalix.android.AudioGvoiceNotify;
 import com.pellalix.system.YYSystem;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

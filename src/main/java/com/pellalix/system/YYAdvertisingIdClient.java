@@ -8,9 +8,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import java.io.IOException;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Reads the advertising ID from Google Play services' advertising-ID service over its binder.
@@ -33,11 +32,13 @@ public class YYAdvertisingIdClient {
     public static AdInfo getAdvertisingIdInfo(Context context) throws Exception {
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
+        final IBinder[] binder = new IBinder[1];
+        final CountDownLatch connected = new CountDownLatch(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                binder[0] = service;
+                connected.countDown();
             }
 
             @Override
@@ -50,12 +51,11 @@ public class YYAdvertisingIdClient {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            IBinder binder = binders.poll(10, TimeUnit.SECONDS);
-            if (binder == null) {
-                throw new TimeoutException("advertising ID service not connected");
+            if (!connected.await(10, TimeUnit.SECONDS) || binder[0] == null) {
+                throw new IOException("advertising ID service not connected");
             }
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            binder.transact(1, data, reply, 0);
+            binder[0].transact(1, data, reply, 0);
             reply.readException();
             return new AdInfo(reply.readString());
         } finally {
