@@ -131,6 +131,8 @@ public class YYSystemTest {
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid");
         assertEquals("aid", system.GetAndroidID(app));
+        // No DRM device here: MediaDrm fails, and the Widevine ID is "".
+        assertEquals("", YYSystem.getWidevineID());
     }
 
     @Test
