@@ -19,10 +19,13 @@ public class YYLog {
         if (YYLogLevel != null) return;
         YYLogLevel = ConfigHelper.getConfig("YYLogLevel");
         if (YYLogLevel != null && !"".equals(YYLogLevel.trim())) {
-            // Only an optional sign followed by digits is applied. Any other text keeps the
-            // current level.
+            // Only an optional sign followed by digits that fit an int is applied. Any other text
+            // keeps the current level.
             if (Pattern.compile("^[-\\+]?[\\d]*$").matcher(YYLogLevel).matches()) {
-                setLogLevel(Integer.valueOf(YYLogLevel));
+                try {
+                    setLogLevel(Integer.valueOf(YYLogLevel));
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }

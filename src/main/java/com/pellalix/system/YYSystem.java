@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public class YYSystem {
 
-    private static YYSystem instance = null;
+    private static volatile YYSystem instance = null;
     private static final String tag = "YYSystem";
 
     private static final String[] ROOT_FILES = {"/su", "/su/bin/su", "/sbin/su", "/data/local/xbin/su",
@@ -475,8 +475,9 @@ public class YYSystem {
 
         // Scheme UUID for MediaDrm, given as its two 64-bit halves.
         UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(WIDEVINE_UUID);
+            mediaDrm = new MediaDrm(WIDEVINE_UUID);
             // Error is caught as well as Exception, so any MediaDrm failure yields "". Each byte
             // becomes two lower-case hex digits.
             byte[] widevineID = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
@@ -495,6 +496,10 @@ public class YYSystem {
             return resVal;
         } catch (Exception | Error e) {
             return resVal;
+        } finally {
+            if (mediaDrm != null) {
+                mediaDrm.release();
+            }
         }
     }
 

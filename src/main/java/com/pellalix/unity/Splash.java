@@ -52,6 +52,7 @@ public class Splash {
                 InputStream is = ActivityManager.getActivity().getAssets().open(fileName);
                 if (is != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     if (bitmap != null) {
                         resources.add(bitmap);
                     } else {
@@ -67,8 +68,11 @@ public class Splash {
         }
         // Drawable resource IDs are used only when no asset bitmap loaded.
         if (resources.size() <= 0 || mUnityPlayer == null) {
-            if (mUnityPlayer == null)
+            if (mUnityPlayer == null) {
+                // Nothing can show the loaded bitmaps, so they go, and a later call loads again.
+                resources = new ArrayList();
                 return;
+            }
             for (int i = 0; i < 3; i++) {
                 int resourceId = ActivityManager.getActivity().getResources()
                         .getIdentifier("splash_image_" + i, "drawable", ActivityManager.getActivity().getPackageName());
