@@ -34,7 +34,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
     @Override
     public void onSplashStop() {
         // Runtime permissions exist only from API 23. On older devices the game starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
             int phone = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             int storage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // With both permissions already granted, the privacy prompt is skipped.

@@ -371,7 +371,7 @@ public class YYSystem {
             if (nSimID == 1) {
                 return (String) tm.getClass().getMethod("getDeviceId", int.class).invoke(tm, 1);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return (String) tm.getClass().getMethod("getImei", int.class).invoke(tm, 0);
             }
             return tm.getDeviceId();
@@ -393,7 +393,7 @@ public class YYSystem {
         try {
             // Below API 26 the MEID is read from a system property with "" as default, and an
             // empty value maps to "unknown".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return tm.getMeid();
             }
             try {
@@ -469,7 +469,7 @@ public class YYSystem {
 
     public static String getWidevineID() {
         String resVal = "";
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return resVal;
         }
 

@@ -2,6 +2,7 @@ package com.pellalix.unity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class Splash {
         // show splash view
         try {
             m_splashView = new ImageView(ActivityManager.getActivity());
-            m_splashView.setBackgroundColor(0xffffffff);
+            m_splashView.setBackgroundColor(Color.WHITE);
             m_splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mUnityPlayer.addView(m_splashView);
             this.mUnityPlayer = mUnityPlayer;
