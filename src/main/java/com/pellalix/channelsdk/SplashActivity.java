@@ -94,8 +94,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    String permission = permissions[i];
-                    deniedPermissions.add(permission);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
             if (!deniedPermissions.isEmpty()) {

@@ -214,11 +214,8 @@ public class YYSystem {
             return gDeviceId;
         }
 
-        String imei0 = null;
-        String imei1 = null;
-
-        imei0 = GetImeiN(context, 0);
-        imei1 = GetImeiN(context, 1);
+        String imei0 = GetImeiN(context, 0);
+        String imei1 = GetImeiN(context, 1);
 
         if (!isEquals(imei0)) {
             gDeviceId = imei0;
@@ -398,8 +395,7 @@ public class YYSystem {
             }
             try {
                 final Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-                Method method = null;
-                method = systemProperties.getMethod("get", new Class[]{String.class, String.class});
+                Method method = systemProperties.getMethod("get", String.class, String.class);
                 String meidTemp = (String) method.invoke(null, "ril.cdma.meid", "");
                 if (!TextUtils.isEmpty(meidTemp)) {
                     meid = meidTemp;

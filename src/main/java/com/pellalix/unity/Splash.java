@@ -49,7 +49,7 @@ public class Splash {
         // scan.
         for (int i = 0; i < 3; i++) {
             try {
-                String fileName = String.format("splash_image_%s.png", new Object[]{i});
+                String fileName = String.format("splash_image_%s.png", i);
                 InputStream is = ActivityManager.getActivity().getAssets().open(fileName);
                 if (is != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -96,8 +96,8 @@ public class Splash {
             mUnityPlayer.addView(m_splashView);
             this.mUnityPlayer = mUnityPlayer;
 
-            if (resources.get(0) instanceof android.graphics.Bitmap) {
-                m_splashView.setImageBitmap((android.graphics.Bitmap)resources.get(0));
+            if (resources.get(0) instanceof Bitmap) {
+                m_splashView.setImageBitmap((Bitmap) resources.get(0));
             } else if (resources.get(0) instanceof Integer) {
                 m_splashView.setImageResource((int)resources.get(0));
             }
@@ -109,8 +109,8 @@ public class Splash {
                 public void onTick(long millisUntilFinished) {
                     if (resources.size() > 0) {
                         if (m_splashView != null) {
-                            if (resources.get(0) instanceof android.graphics.Bitmap) {
-                                m_splashView.setImageBitmap((android.graphics.Bitmap) resources.get(0));
+                            if (resources.get(0) instanceof Bitmap) {
+                                m_splashView.setImageBitmap((Bitmap) resources.get(0));
                             } else if (resources.get(0) instanceof Integer) {
                                 m_splashView.setImageResource((int) resources.get(0));
                             }
