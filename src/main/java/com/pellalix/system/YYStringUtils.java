@@ -24,15 +24,15 @@ public class YYStringUtils {
     }
 
     /**
-     * Returns deft when the object or name is null or empty, when the key is absent, or when
+     * Returns defaultValue when the object or name is null or empty, when the key is absent, or when
      * reading it throws. The cast is unchecked, so a value of another type fails only where the
      * result is used.
      */
-    public static <T> T getJsonValue(JSONObject jsonObj, String name, T deft) {
+    public static <T> T getJsonValue(JSONObject jsonObj, String name, T defaultValue) {
         if (jsonObj == null || name == null || name.length() == 0) {
-            return deft;
+            return defaultValue;
         }
-        T result = deft;
+        T result = defaultValue;
         try {
             if (jsonObj.has(name)) {
                 result = (T) jsonObj.get(name);

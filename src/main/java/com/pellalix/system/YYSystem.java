@@ -55,7 +55,7 @@ public class YYSystem {
     /**
      * Treats null, blank, "unknown", "null" and an all-zero value as "no ID".
      */
-    static boolean isEquals(String id) {
+    static boolean isInvalidId(String id) {
 
         return id == null || id.trim().length() == 0 || id.equals("unknown") || id.equals("null") || id.equals("00000000000000");
     }
@@ -66,19 +66,19 @@ public class YYSystem {
      * fails, "abc" has 3 and passes.
      */
     private boolean isValidData(String deviceID, int threshold) {
-        if (isEquals(deviceID)) {
+        if (isInvalidId(deviceID)) {
             return false;
         }
-        Map imeiMap = new HashMap();
-        for (int i = 0; i < deviceID.length() && imeiMap.size() <= threshold; i++) {
-            if (imeiMap.get(deviceID.charAt(i)) != null) {
-                imeiMap.put(deviceID.charAt(i), (int) imeiMap.get(deviceID.charAt(i)) + 1);
+        Map charCounts = new HashMap();
+        for (int i = 0; i < deviceID.length() && charCounts.size() <= threshold; i++) {
+            if (charCounts.get(deviceID.charAt(i)) != null) {
+                charCounts.put(deviceID.charAt(i), (int) charCounts.get(deviceID.charAt(i)) + 1);
             } else {
-                imeiMap.put(deviceID.charAt(i), 1);
+                charCounts.put(deviceID.charAt(i), 1);
             }
         }
 
-        if (imeiMap.size() <= threshold) {
+        if (charCounts.size() <= threshold) {
             return false;
         }
         return true;
@@ -203,13 +203,13 @@ public class YYSystem {
      * chosen even if a preferred source appears later.
      */
     public String GetDeviceID(Context context) {
-        if (!isEquals(gDeviceId)) {
+        if (!isInvalidId(gDeviceId)) {
             return gDeviceId;
         }
 
         SharedPreferences mSP = context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
         String id = mSP.getString("device_id", null);
-        if (!isEquals(id)) {
+        if (!isInvalidId(id)) {
             gDeviceId = id;
             return gDeviceId;
         }
@@ -217,17 +217,17 @@ public class YYSystem {
         String imei0 = GetImeiN(context, 0);
         String imei1 = GetImeiN(context, 1);
 
-        if (!isEquals(imei0)) {
+        if (!isInvalidId(imei0)) {
             gDeviceId = imei0;
-        } else if (!isEquals(imei1)) {
+        } else if (!isInvalidId(imei1)) {
             gDeviceId = imei1;
         } else if (isValidData(devOaid, 2)) {
             gDeviceId = devOaid;
-        } else if (!isEquals(gGAID)) {
+        } else if (!isInvalidId(gGAID)) {
             gDeviceId = gGAID;
         }
 
-        if (isEquals(gDeviceId)) {
+        if (isInvalidId(gDeviceId)) {
             String androidId = GetAndroidID(context);
             // That one fixed ANDROID_ID value is rejected. An accepted ANDROID_ID is turned into a
             // name-based UUID, so the same input always gives the same ID.
@@ -238,8 +238,8 @@ public class YYSystem {
                     e.printStackTrace();
                 }
             }
-            if (isEquals(gDeviceId)) {
-                if (!isEquals(gWidevineID)) {
+            if (isInvalidId(gDeviceId)) {
+                if (!isInvalidId(gWidevineID)) {
                     gDeviceId = gWidevineID;
                 } else {
                     // A random UUID stays stable only through the stored preference.

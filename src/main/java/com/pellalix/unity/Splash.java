@@ -18,11 +18,11 @@ import java.util.List;
 public class Splash {
     private Splash() { }
 
-    public static class SplashHoulder {
+    public static class SplashHolder {
         private static final Splash SplashInstance = new Splash();
     }
     public static Splash getInstance() {
-        return SplashHoulder.SplashInstance;
+        return SplashHolder.SplashInstance;
     }
 
     private ImageView m_splashView = null;
