@@ -24,9 +24,9 @@ public class YYStringUtils {
     }
 
     /**
-     * Returns defaultValue when the object or name is null or empty, when the key is absent, or when
-     * reading it throws. The cast is unchecked, so a value of another type fails only where the
-     * result is used.
+     * Returns defaultValue when the object or name is null or empty, when the key is absent, or
+     * when reading it throws. The cast is unchecked, so a value of another type fails only where
+     * the result is used.
      */
     public static <T> T getJsonValue(JSONObject jsonObj, String name, T defaultValue) {
         if (jsonObj == null || name == null || name.length() == 0) {
